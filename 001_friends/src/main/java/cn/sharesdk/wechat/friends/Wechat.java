@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.sharesdk.framework.AbstractWeibo;
 import cn.sharesdk.framework.JsonEncoder;
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
-import cn.sharesdk.wechat.utils.WechatShareCallback;
-import cn.sharesdk.wechat.utils.WechatClientManager;
+import cn.sharesdk.wechat.utils.ShareCallbackWrapper;
+import cn.sharesdk.wechat.utils.WechatClient;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
@@ -46,10 +46,10 @@ public class Wechat extends AbstractWeibo {
 	 * 授权
 	 */
 	protected final void authorize() {
-		WechatClientManager m = WechatClientManager.getInstance();
+		WechatClient m = WechatClient.getInstance();
 		// Init runs before every use with the appId read by initAppId; before that appId is null.
 		m.init(context, appId);
-		if(m.isClientValid()) {
+		if(m.isClientInstalled()) {
 			proceedAction(1, null);
 		} else {
 			if(listener != null) {
@@ -63,9 +63,9 @@ public class Wechat extends AbstractWeibo {
 	 * 客户端是否可用
 	 */
 	protected final boolean checkClientValid(int action, Object ext) {
-		WechatClientManager m = WechatClientManager.getInstance();
+		WechatClient m = WechatClient.getInstance();
 		m.init(context, appId);
-		boolean valid = m.isClientValid();
+		boolean valid = m.isClientInstalled();
 		// The error is sent here, so the caller only needs the returned flag.
 		if (!valid && listener != null) {
 			Throwable t = new WechatClientNotExistException();
@@ -85,10 +85,10 @@ public class Wechat extends AbstractWeibo {
 		} else {
 			sp = (ShareParams) params;
 		}
-		WechatClientManager m = WechatClientManager.getInstance();
+		WechatClient m = WechatClient.getInstance();
 		m.init(context, appId);
 		// 分享回调
-		final WechatShareCallback callback = new WechatShareCallback(this);
+		final ShareCallbackWrapper callback = new ShareCallbackWrapper(this);
 		callback.setParams(sp, listener);
 		// 执行分享
 		try {
@@ -149,7 +149,7 @@ public class Wechat extends AbstractWeibo {
 				}
 				case 7: // 应用数据
 				{
-					m.shareAppData(sp.title, sp.text, sp.appPath, sp.thumbPath, false, callback);
+					m.shareApp(sp.title, sp.text, sp.appPath, sp.thumbPath, false, callback);
 					break;
 				}
 				default: {
@@ -228,7 +228,7 @@ public class Wechat extends AbstractWeibo {
 	
 	/** 获取本平台SDK API */
 	public IWXAPI getWXAPI() {
-		WechatClientManager m = WechatClientManager.getInstance();
+		WechatClient m = WechatClient.getInstance();
 		m.init(context, appId);
     	return m.getWXAPI();
     }

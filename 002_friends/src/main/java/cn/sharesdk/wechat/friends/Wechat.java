@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.sharesdk.framework.AbstractWeibo;
 import cn.sharesdk.framework.a.h;
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
-import cn.sharesdk.wechat.utils.a;
-import cn.sharesdk.wechat.utils.b;
+import cn.sharesdk.wechat.utils.ShareCallbackWrapper;
+import cn.sharesdk.wechat.utils.WechatClient;
 
 import java.util.HashMap;
 
@@ -39,11 +39,11 @@ public class Wechat extends AbstractWeibo {
 	}
 
 	protected void a() {
-		b weChatApi = b.a();
-		weChatApi.a(this.b, this.appId);
+		WechatClient weChatApi = WechatClient.getInstance();
+		weChatApi.init(this.b, this.appId);
 		// If the check fails, the error is reported as action 1 only when a listener is set;
 		// otherwise nothing happens.
-		if (weChatApi.b()) {
+		if (weChatApi.isClientInstalled()) {
 			d(1, null);
 		} else if (this.c != null) {
 			WechatClientNotExistException t = new WechatClientNotExistException();
@@ -52,18 +52,18 @@ public class Wechat extends AbstractWeibo {
 	}
 
 	public boolean isValid() {
-		b weChatApi = b.a();
-		weChatApi.a(this.b, this.appId);
-		return weChatApi.b();
+		WechatClient weChatApi = WechatClient.getInstance();
+		weChatApi.init(this.b, this.appId);
+		return weChatApi.isClientInstalled();
 	}
 
 	/**
 	 * Returns the check result; on failure the listener, if set, gets the caller's action code.
 	 */
 	protected boolean a(int action, Object customInterface) {
-		b weChatApi = b.a();
-		weChatApi.a(this.b, this.appId);
-		boolean ready = weChatApi.b();
+		WechatClient weChatApi = WechatClient.getInstance();
+		weChatApi.init(this.b, this.appId);
+		boolean ready = weChatApi.isClientInstalled();
 		if (!ready && this.c != null) {
 			WechatClientNotExistException t = new WechatClientNotExistException();
 			this.c.onError(this, action, t);
@@ -80,22 +80,22 @@ public class Wechat extends AbstractWeibo {
 		} else {
 			wechatParams = (ShareParams) sp;
 		}
-		b weChatApi = b.a();
-		weChatApi.a(this.b, this.appId);
-		a wechatHelper = new a(this);
-		wechatHelper.a(wechatParams, this.c);
+		WechatClient weChatApi = WechatClient.getInstance();
+		weChatApi.init(this.b, this.appId);
+		ShareCallbackWrapper wechatHelper = new ShareCallbackWrapper(this);
+		wechatHelper.setParams(wechatParams, this.c);
 		try {
 			// Types 2 and 3 take the same path; any other value goes to default and is reported as
 			// action 9.
 			switch (wechatParams.shareType) {
 			case 1: {
-				weChatApi.a(wechatParams.title, wechatParams.text, false,
+				weChatApi.shareText(wechatParams.title, wechatParams.text, false,
 						wechatHelper);
 			}
 				break;
 			case 2:
 			case 3: {
-				weChatApi.a(wechatParams.title, wechatParams.text,
+				weChatApi.shareImage(wechatParams.title, wechatParams.text,
 						wechatParams.imagePath, false, wechatHelper);
 			}
 				break;
@@ -107,7 +107,7 @@ public class Wechat extends AbstractWeibo {
 				extInfo.put("musicurl", "");
 
 				String url = a(wechatParams.url, false);
-				weChatApi.c(wechatParams.title, wechatParams.text, url,
+				weChatApi.shareVideo(wechatParams.title, wechatParams.text, url,
 						wechatParams.thumbPath, false, wechatHelper);
 			}
 				break;
@@ -119,7 +119,7 @@ public class Wechat extends AbstractWeibo {
 				extInfo.put("musicurl", wechatParams.url);
 
 				String url = a(wechatParams.url, false);
-				weChatApi.a(wechatParams.title, wechatParams.text, url,
+				weChatApi.shareMusic(wechatParams.title, wechatParams.text, url,
 						wechatParams.thumbPath, false, wechatHelper);
 			}
 				break;
@@ -131,12 +131,12 @@ public class Wechat extends AbstractWeibo {
 				extInfo.put("musicurl", "");
 
 				String url = a(wechatParams.url, false);
-				weChatApi.b(wechatParams.title, wechatParams.text, url,
+				weChatApi.shareWebpage(wechatParams.title, wechatParams.text, url,
 						wechatParams.thumbPath, false, wechatHelper);
 			}
 				break;
             case 7:{
-                weChatApi.d(wechatParams.title, wechatParams.text, wechatParams.appPath, wechatParams.thumbPath, false, wechatHelper);
+                weChatApi.shareApp(wechatParams.title, wechatParams.text, wechatParams.appPath, wechatParams.thumbPath, false, wechatHelper);
             }
             break;
 			default: {

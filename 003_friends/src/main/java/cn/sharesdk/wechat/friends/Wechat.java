@@ -4,9 +4,9 @@ import android.content.Context;
 
 import cn.sharesdk.framework.AbstractWeibo;
 import cn.sharesdk.framework.MapSerializer;
-import cn.sharesdk.wechat.utils.WechatException;
-import cn.sharesdk.wechat.utils.ShareParamsBuilder;
-import cn.sharesdk.wechat.utils.WechatApi;
+import cn.sharesdk.wechat.utils.WechatClientNotExistException;
+import cn.sharesdk.wechat.utils.ShareCallbackWrapper;
+import cn.sharesdk.wechat.utils.WechatClient;
 
 import java.util.HashMap;
 
@@ -39,17 +39,17 @@ public class Wechat extends AbstractWeibo {
 	}
 	
 	protected final void doAuthorize() {
-		// Each entry point initializes the shared WechatApi instance with this context and the
+		// Each entry point initializes the shared WechatClient instance with this context and the
 		// appId from loadAppId before using it.
-		WechatApi api = WechatApi.getInstance();
+		WechatClient api = WechatClient.getInstance();
 		api.init(context, appId);
 
 		// Authorization only needs the Wechat api to be available. No token is requested.
-		if (api.isAvailable()) {
+		if (api.isClientInstalled()) {
 			afterAuthorize(1, null);
 		} else {
 			if (listener != null) {
-				listener.onError(this, 1, new WechatException());
+				listener.onError(this, 1, new WechatClientNotExistException());
 			}
 		}
 	}
@@ -59,13 +59,13 @@ public class Wechat extends AbstractWeibo {
 	 * carrying showUser as the action.
 	 */
 	protected final boolean checkAuthorized(int showUser, Object customizeObj) {
-		WechatApi api = WechatApi.getInstance();
+		WechatClient api = WechatClient.getInstance();
 		api.init(context, appId);
 
-		boolean available = api.isAvailable();
+		boolean available = api.isClientInstalled();
 		if (!available) {
 			if (listener != null) {
-				listener.onError(this, showUser, new WechatException());
+				listener.onError(this, showUser, new WechatClientNotExistException());
 			}
 		}
 		return available;
@@ -83,11 +83,11 @@ public class Wechat extends AbstractWeibo {
 			return;
 		}
 
-		WechatApi api = WechatApi.getInstance();
+		WechatClient api = WechatClient.getInstance();
 		api.init(context, appId);
 
-		ShareParamsBuilder builder = new ShareParamsBuilder(this);
-		builder.start(shareType, listener);
+		ShareCallbackWrapper builder = new ShareCallbackWrapper(this);
+		builder.bind(shareType, listener);
 		try {
 			switch (shareType) {
 				// 文本
@@ -223,13 +223,13 @@ public class Wechat extends AbstractWeibo {
 	}
 
 	protected final void shareText(String environment) {
-		WechatApi api = WechatApi.getInstance();
+		WechatClient api = WechatClient.getInstance();
 		api.init(context, appId);
 
-		ShareParamsBuilder builder = new ShareParamsBuilder(this);
+		ShareCallbackWrapper builder = new ShareCallbackWrapper(this);
 		// This path starts the builder with type 1 and reports failures as 3, unlike doShare,
 		// which uses 9.
-		builder.start(1, listener);
+		builder.bind(1, listener);
 		try {
 			builder.put("title", "");
 			builder.put("content", environment);
@@ -242,11 +242,11 @@ public class Wechat extends AbstractWeibo {
 	}
 
 	protected final void shareImage(String environment, String pictrue) {
-		WechatApi api = WechatApi.getInstance();
+		WechatClient api = WechatClient.getInstance();
 		api.init(context, appId);
 
-		ShareParamsBuilder builder = new ShareParamsBuilder(this);
-		builder.start(3, listener);
+		ShareCallbackWrapper builder = new ShareCallbackWrapper(this);
+		builder.bind(3, listener);
 		try {
 			builder.put("title", "");
 			builder.put("content", environment);

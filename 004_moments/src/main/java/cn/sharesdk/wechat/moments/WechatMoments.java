@@ -5,9 +5,9 @@ import android.content.Context;
 import cn.sharesdk.framework.AbstractWeibo;
 import cn.sharesdk.framework.HashMapSerializer;
 import cn.sharesdk.wechat.utils.ShareCallbackWrapper;
-import cn.sharesdk.wechat.utils.WechatApiVersionException;
+import cn.sharesdk.wechat.utils.WechatTimelineSupportedException;
 import cn.sharesdk.wechat.utils.WechatClient;
-import cn.sharesdk.wechat.utils.WechatNotInstalledException;
+import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 
 import java.util.HashMap;
 
@@ -48,13 +48,13 @@ public class WechatMoments extends AbstractWeibo {
 		// if any, and stops the call.
 		if (!client.isClientInstalled()) {
 			if (listener != null) {
-				listener.onError(this, 1, new WechatNotInstalledException());
+				listener.onError(this, 1, new WechatClientNotExistException());
 			}
 			return;
 		}
 		if (!client.isApiSupported()) {
 			if (listener != null) {
-				listener.onError(this, 1, new WechatApiVersionException());
+				listener.onError(this, 1, new WechatTimelineSupportedException());
 			}
 			return;
 		}
@@ -68,13 +68,13 @@ public class WechatMoments extends AbstractWeibo {
 		client.init(context, appId);
 		if (!client.isClientInstalled()) {
 			if (listener != null) {
-				listener.onError(this, action, new WechatNotInstalledException());
+				listener.onError(this, action, new WechatClientNotExistException());
 			}
 			return false;
 		}
 		if (!client.isApiSupported()) {
 			if (listener != null) {
-				listener.onError(this, 1, new WechatApiVersionException());
+				listener.onError(this, 1, new WechatTimelineSupportedException());
 			}
 			return false;
 		}

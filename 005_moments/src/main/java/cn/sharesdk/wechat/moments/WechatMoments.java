@@ -6,8 +6,8 @@ import cn.sharesdk.framework.AbstractWeibo;
 import cn.sharesdk.framework.f;
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 import cn.sharesdk.wechat.utils.WechatTimelineSupportedException;
-import cn.sharesdk.wechat.utils.a;
-import cn.sharesdk.wechat.utils.b;
+import cn.sharesdk.wechat.utils.ShareCallbackWrapper;
+import cn.sharesdk.wechat.utils.WechatClient;
 
 import java.util.HashMap;
 
@@ -45,16 +45,16 @@ public class WechatMoments extends AbstractWeibo {
 
 	/** 执行授权 */
 	protected final void b() {
-		b api = b.a();
+		WechatClient api = WechatClient.getInstance();
 		// appId stays null until a() has read it.
-		api.a(b_2, appId);
+		api.init(b_2, appId);
 		// Client presence is checked before timeline support. Only when both pass does b(1, null)
 		// run.
-		if (!api.b()) {
+		if (!api.isClientInstalled()) {
 			if (c != null) {
 				c.onError(this, 1, new WechatClientNotExistException());
 			}
-		} else if (!api.c()) {
+		} else if (!api.isApiSupported()) {
 			if (c != null) {
 				c.onError(this, 1, new WechatTimelineSupportedException());
 			}
@@ -65,14 +65,14 @@ public class WechatMoments extends AbstractWeibo {
 
 	/** 检查微信客户端是否存在并支持朋友圈 */
 	protected final boolean a(int action, Object extParam) {
-		b api = b.a();
-		api.a(b_2, appId);
-		if (!api.b()) {
+		WechatClient api = WechatClient.getInstance();
+		api.init(b_2, appId);
+		if (!api.isClientInstalled()) {
 			if (c != null) {
 				c.onError(this, action, new WechatClientNotExistException());
 			}
 			return false;
-		} else if (!api.c()) {
+		} else if (!api.isApiSupported()) {
 			if (c != null) {
 				c.onError(this, 1, new WechatTimelineSupportedException());
 			}
@@ -92,21 +92,21 @@ public class WechatMoments extends AbstractWeibo {
 			weChatMoments = (ShareParams) sp;
 		}
 
-		b api = b.a();
-		api.a(b_2, appId);
-		a capi = new a(this);
-		capi.a(weChatMoments, c);
+		WechatClient api = WechatClient.getInstance();
+		api.init(b_2, appId);
+		ShareCallbackWrapper capi = new ShareCallbackWrapper(this);
+		capi.setParams(weChatMoments, c);
 
 		try {
 			// Types 2 and 3 share one call; 4 and 6 put the link under "url" while 5 puts it under
 			// "musicurl". Any other value is reported as action 9 instead of being sent.
 			switch (weChatMoments.shareType) {
 				case 1: 
-					api.a(weChatMoments.title, weChatMoments.text, true, capi);
+					api.shareText(weChatMoments.title, weChatMoments.text, true, capi);
 					break;
 				case 2: 
 				case 3: 
-					api.a(weChatMoments.title, weChatMoments.text, weChatMoments.imagePath, true, capi);
+					api.shareImage(weChatMoments.title, weChatMoments.text, weChatMoments.imagePath, true, capi);
 					break;
 				case 4: 
 					HashMap<String, Object> params = new HashMap<String, Object>();
@@ -120,7 +120,7 @@ public class WechatMoments extends AbstractWeibo {
 					if (a(params)) {
 						url = a(params, weChatMoments.url);
 					}
-					api.c(weChatMoments.title, weChatMoments.text, url, weChatMoments.thumbPath, true, capi);
+					api.shareVideo(weChatMoments.title, weChatMoments.text, url, weChatMoments.thumbPath, true, capi);
 					break;
 				case 5: 
 					params = new HashMap<String, Object>();
@@ -132,7 +132,7 @@ public class WechatMoments extends AbstractWeibo {
 					if (a(params)) {
 						url = a(params, weChatMoments.url);
 					}
-					api.a(weChatMoments.title, weChatMoments.text, url, weChatMoments.thumbPath, true, capi);
+					api.shareMusic(weChatMoments.title, weChatMoments.text, url, weChatMoments.thumbPath, true, capi);
 					break;
 				case 6: 
 					params = new HashMap<String, Object>();
@@ -144,10 +144,10 @@ public class WechatMoments extends AbstractWeibo {
 					if (a(params)) {
 						url = a(params, weChatMoments.url);
 					}
-					api.b(weChatMoments.title, weChatMoments.text, url, weChatMoments.thumbPath, true, capi);
+					api.shareWebpage(weChatMoments.title, weChatMoments.text, url, weChatMoments.thumbPath, true, capi);
 					break;
 				case 7:
-					api.d(weChatMoments.title, weChatMoments.text, weChatMoments.appPath, weChatMoments.thumbPath, true, capi);
+					api.shareApp(weChatMoments.title, weChatMoments.text, weChatMoments.appPath, weChatMoments.thumbPath, true, capi);
 					break;
 				default:
 					if (c != null) {

@@ -9,7 +9,7 @@ public class WechatHandlerActivity extends Activity {
 		// Theme must be set before super.onCreate to take effect.
 		setTheme(16973839);
 		super.onCreate(bundle);
-		b.a().a(getIntent());
+		WechatClient.getInstance().handleIntent(getIntent());
 		finish();
 	}
 }
