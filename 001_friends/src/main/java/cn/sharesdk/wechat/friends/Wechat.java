@@ -79,8 +79,7 @@ public class Wechat extends AbstractWeibo {
 		// 转换为微信的分享参数
 		ShareParams sp;
 		if (!(params instanceof ShareParams)) {
-			// Conversion copies only text, so shareType stays 0 and the switch takes the default
-			// branch, which reports an error.
+			// Conversion copies the text and shares it as text (type 1).
 			sp = new ShareParams(params);
 		} else {
 			sp = (ShareParams) params;
@@ -254,6 +253,7 @@ public class Wechat extends AbstractWeibo {
 		public ShareParams(final AbstractWeibo.ShareParams shareParams){
 			//文本
 			this.text = shareParams.text;
+			this.shareType = 1;
 		}
 	}
 }

@@ -83,8 +83,11 @@ public class WechatMoments extends AbstractWeibo {
 
 	/** 发送分享内容 */
 	protected final void doShare(int action, Object... callback) {
-		if ((callback == null || callback.length < 2) && listener != null) {
-			listener.onError(this, 9, new NullPointerException());
+		if (callback == null || callback.length < 2) {
+			if (listener != null) {
+				listener.onError(this, 9, new NullPointerException());
+			}
+			return;
 		}
 
 		WechatClient client = WechatClient.getInstance();
