@@ -1,0 +1,46 @@
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.AbstractWeibo;
+import cn.sharesdk.framework.PrintingListener;
+import cn.sharesdk.wechat.utils.WechatHandlerActivity;
+
+import com.tencent.mm.WechatApp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.ShareResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 宿主的一次使用：开发者信息，授权，检查客户端，分享网页和文本，微信回复，分享统计 */
+@RunWith(RobolectricTestRunner.class)
+public class WechatMomentsExample {
+	@Test
+	public void run() throws Exception {
+		WechatApp.install(IWXAPI.TIMELINE_SUPPORTED_API);
+		WechatMoments wechat = new WechatMoments(RuntimeEnvironment.getApplication());
+		PrintingListener listener = new PrintingListener();
+		wechat.setDevinfo("AppId", "wx-example");
+		wechat.setWeiboActionListener(listener);
+		wechat.a();
+		wechat.b();
+		System.out.println("client valid: " + wechat.a(9, null));
+
+		WechatMoments.ShareParams page = new WechatMoments.ShareParams();
+		page.shareType = 6;
+		page.title = "Example";
+		page.text = "A page worth reading";
+		page.url = "https://example.com/page";
+		page.thumbPath = WechatApp.thumb();
+		wechat.a(page);
+		System.out.println("Wechat received " + WechatApp.answer(WechatHandlerActivity.class, ShareResp.ERR_OK));
+		System.out.println("statistics " + wechat.b(listener.res));
+
+		AbstractWeibo.ShareParams text = new AbstractWeibo.ShareParams();
+		text.text = "Hello from the example";
+		wechat.a(text);
+		System.out.println("Wechat received " + WechatApp.answer(WechatHandlerActivity.class, ShareResp.ERR_OK));
+		System.out.println("statistics " + wechat.b(listener.res));
+	}
+}
