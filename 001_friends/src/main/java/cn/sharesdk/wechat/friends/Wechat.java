@@ -79,7 +79,7 @@ public class Wechat extends AbstractWeibo {
 		// 转换为微信的分享参数
 		ShareParams sp;
 		if (!(params instanceof ShareParams)) {
-			// Conversion copies the text and shares it as text (type 1).
+			// Conversion copies the text and image path: an image (type 2) if there is one, else text (type 1).
 			sp = new ShareParams(params);
 		} else {
 			sp = (ShareParams) params;
@@ -253,7 +253,11 @@ public class Wechat extends AbstractWeibo {
 		public ShareParams(final AbstractWeibo.ShareParams shareParams){
 			//文本
 			this.text = shareParams.text;
+			this.imagePath = shareParams.imagePath;
 			this.shareType = 1;
+			if (imagePath != null) {
+				this.shareType = 2;
+			}
 		}
 	}
 }

@@ -78,13 +78,16 @@ public class WechatTest {
 	}
 
 	@Test
-	public void hostShareParamsAreSharedAsText() {
+	public void hostShareParamsAreSharedAsTextOrImage() {
 		WechatApp.install(1);
 		AbstractWeibo.ShareParams sp = new AbstractWeibo.ShareParams();
 		sp.text = "hello";
 		wechat.share(sp);
 		assertEquals("hello", answer(ShareResp.ERR_OK).getString("wx_text"));
-		assertEquals("[onComplete 9]", listener.heard.toString());
+		sp.imagePath = "/sdcard/a.png";
+		wechat.share(sp);
+		assertEquals("/sdcard/a.png", answer(ShareResp.ERR_OK).getString("wx_imagePath"));
+		assertEquals("[onComplete 9, onComplete 9]", listener.heard.toString());
 	}
 
 	@Test

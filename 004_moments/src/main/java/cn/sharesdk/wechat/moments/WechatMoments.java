@@ -74,7 +74,7 @@ public class WechatMoments extends AbstractWeibo {
 		}
 		if (!client.isApiSupported()) {
 			if (listener != null) {
-				listener.onError(this, 1, new WechatTimelineSupportedException());
+				listener.onError(this, action, new WechatTimelineSupportedException());
 			}
 			return false;
 		}

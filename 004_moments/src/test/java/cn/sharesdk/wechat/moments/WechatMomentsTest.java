@@ -56,7 +56,7 @@ public class WechatMomentsTest {
 		assertFalse(wechat.checkClientValid(5, null));
 		WechatApp.install(IWXAPI.TIMELINE_SUPPORTED_API);
 		assertTrue(wechat.checkClientValid(5, null));
-		assertEquals("[onError 5 WechatClientNotExistException, onError 1 WechatTimelineSupportedException]",
+		assertEquals("[onError 5 WechatClientNotExistException, onError 5 WechatTimelineSupportedException]",
 				listener.heard.toString());
 	}
 

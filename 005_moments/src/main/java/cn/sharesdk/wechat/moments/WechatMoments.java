@@ -74,7 +74,7 @@ public class WechatMoments extends AbstractWeibo {
 			return false;
 		} else if (!api.isApiSupported()) {
 			if (c != null) {
-				c.onError(this, 1, new WechatTimelineSupportedException());
+				c.onError(this, action, new WechatTimelineSupportedException());
 			}
 			return false;
 		}

@@ -63,9 +63,12 @@ public class WechatMomentsTest {
 	@Test
 	public void clientCheckReportsTheCallersAction() {
 		assertFalse(moments.a(5, null));
+		WechatApp.install(IWXAPI.TIMELINE_SUPPORTED_API - 1);
+		assertFalse(moments.a(5, null));
 		WechatApp.install(IWXAPI.TIMELINE_SUPPORTED_API);
 		assertTrue(moments.a(5, null));
-		assertEquals("[onError 5 WechatClientNotExistException]", listener.heard.toString());
+		assertEquals("[onError 5 WechatClientNotExistException, onError 5 WechatTimelineSupportedException]",
+				listener.heard.toString());
 	}
 
 	@Test

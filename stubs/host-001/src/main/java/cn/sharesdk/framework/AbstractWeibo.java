@@ -48,5 +48,6 @@ public abstract class AbstractWeibo {
 
 	public static class ShareParams {
 		public String text;
+		public String imagePath;
 	}
 }
