@@ -56,16 +56,16 @@ public class Wechat extends AbstractWeibo {
 
 	/**
 	 * The return value is the api availability alone. An unavailable api also reports an error
-	 * carrying showUser as the action.
+	 * carrying the caller's action.
 	 */
-	protected final boolean checkAuthorized(int showUser, Object customizeObj) {
+	protected final boolean checkAuthorized(int action, Object customizeObj) {
 		WechatClient api = WechatClient.getInstance();
 		api.init(context, appId);
 
 		boolean available = api.isClientInstalled();
 		if (!available) {
 			if (listener != null) {
-				listener.onError(this, showUser, new WechatClientNotExistException());
+				listener.onError(this, action, new WechatClientNotExistException());
 			}
 		}
 		return available;
@@ -94,21 +94,21 @@ public class Wechat extends AbstractWeibo {
 				case 1: {
 					// String.valueOf turns a null element into the text "null", not null, so every
 					// later put and api call gets a non-null string.
-					String content = String.valueOf(customizeObj[0]);
+					String title = String.valueOf(customizeObj[0]);
 					String environment = String.valueOf(customizeObj[1]);
-					builder.put("title", content);
+					builder.put("title", title);
 					builder.put("content", environment);
-					api.shareText(content, environment, false, builder);
+					api.shareText(title, environment, false, builder);
 				} break;
 				
 				// 图片
 				case 2:
 				case 3: {
-					String path = String.valueOf(customizeObj[0]);
+					String title = String.valueOf(customizeObj[0]);
 					String environment = String.valueOf(customizeObj[1]);
 					String pictrue = String.valueOf(customizeObj[2]);
 					
-					builder.put("title", path);
+					builder.put("title", title);
 					builder.put("content", environment);
 					
 					if (pictrue.toLowerCase().startsWith("http://")
@@ -118,7 +118,7 @@ public class Wechat extends AbstractWeibo {
 						builder.put("image", pictrue);
 					}
 
-					api.shareImage(path, environment, pictrue, false, builder);
+					api.shareImage(title, environment, pictrue, false, builder);
 				} break;
 				
 				// 网页
@@ -284,10 +284,9 @@ public class Wechat extends AbstractWeibo {
 		weChatFriendsParams.put("title", shareParams.get("title"));
 		weChatFriendsParams.put("url", shareParams.get("url"));
 		weChatFriendsParams.put("musicurl", shareParams.get("musicurl"));
-		MapSerializer hashonVer = new MapSerializer();
 		// The four text fields are serialized before the map is cleared. After that, contentOri is
 		// the only text entry, alongside image or imageUrl and type.
-		String contentOri = hashonVer.fromHashMap(weChatFriendsParams);
+		String contentOri = new MapSerializer().fromHashMap(weChatFriendsParams);
 		weChatFriendsParams.clear();
 		weChatFriendsParams.put("contentOri", contentOri);
 
