@@ -135,19 +135,19 @@ public class WechatMoments extends AbstractWeibo {
 				map.put("title", title);
 				map.put("url", url);
 				map.put("musicurl", "");
-				String contentOri = url;
+				String shareUrl = url;
 				// The map carries the four fields buildShareParams serializes. Without a rewrite,
-				// contentOri stays the original url.
+				// shareUrl stays the original url.
 				if (shouldRewriteUrl(map)) {
-					contentOri = rewriteUrl(map, url);
+					shareUrl = rewriteUrl(map, url);
 				}
 				wrapper.put("title", title);
 				wrapper.put("content", text);
-				// The wrapper records the original url, not the rewritten contentOri sent to the
+				// The wrapper records the original url, not the rewritten shareUrl sent to the
 				// client.
 				wrapper.put("url", url);
 				wrapper.put("thumb", image);
-				client.shareWebpage(title, text, contentOri, image, true, wrapper);
+				client.shareWebpage(title, text, shareUrl, image, true, wrapper);
 			}
 				break;
 			case 5: { /* 分享音乐 */
@@ -162,15 +162,15 @@ public class WechatMoments extends AbstractWeibo {
 				// For music the link goes under "musicurl" and "url" is left empty, the reverse of
 				// the webpage and video cases.
 				map.put("musicurl", url);
-				String contentOri = url;
+				String shareUrl = url;
 				if (shouldRewriteUrl(map)) {
-					contentOri = rewriteUrl(map, url);
+					shareUrl = rewriteUrl(map, url);
 				}
 				wrapper.put("title", title);
 				wrapper.put("content", text);
 				wrapper.put("musicurl", url);
 				wrapper.put("thumb", image);
-				client.shareMusic(title, text, contentOri, image, true, wrapper);
+				client.shareMusic(title, text, shareUrl, image, true, wrapper);
 			}
 				break;
 			case 6: { /* 分享视频 */
@@ -183,15 +183,15 @@ public class WechatMoments extends AbstractWeibo {
 				map.put("title", title);
 				map.put("url", url);
 				map.put("musicurl", "");
-				String contentOri = url;
+				String shareUrl = url;
 				if (shouldRewriteUrl(map)) {
-					contentOri = rewriteUrl(map, url);
+					shareUrl = rewriteUrl(map, url);
 				}
 				wrapper.put("title", title);
 				wrapper.put("content", text);
 				wrapper.put("url", url);
 				wrapper.put("thumb", image);
-				client.shareVideo(title, text, contentOri, image, true, wrapper);
+				client.shareVideo(title, text, shareUrl, image, true, wrapper);
 			}
 				break;
 			case 7: { /* 分享应用 */
@@ -287,8 +287,7 @@ public class WechatMoments extends AbstractWeibo {
 		req.put("title", data.get("title"));
 		req.put("url", data.get("url"));
 		req.put("musicurl", data.get("musicurl"));
-		HashMapSerializer jp = new HashMapSerializer();
-		String contentOri = jp.serialize(req);
+		String contentOri = new HashMapSerializer().serialize(req);
 		// Cleared after serialization, so the returned map holds only contentOri, at most one
 		// image key, and type.
 		req.clear();
