@@ -94,19 +94,19 @@ public class WechatMoments extends AbstractWeibo {
 
 		WechatClient api = WechatClient.getInstance();
 		api.init(b_2, appId);
-		ShareCallbackWrapper capi = new ShareCallbackWrapper(this);
-		capi.setParams(weChatMoments, c);
+		ShareCallbackWrapper callback = new ShareCallbackWrapper(this);
+		callback.setParams(weChatMoments, c);
 
 		try {
 			// Types 2 and 3 share one call; 4 and 6 put the link under "url" while 5 puts it under
 			// "musicurl". Any other value is reported as action 9 instead of being sent.
 			switch (weChatMoments.shareType) {
 				case 1: 
-					api.shareText(weChatMoments.title, weChatMoments.text, true, capi);
+					api.shareText(weChatMoments.title, weChatMoments.text, true, callback);
 					break;
 				case 2: 
 				case 3: 
-					api.shareImage(weChatMoments.title, weChatMoments.text, weChatMoments.imagePath, true, capi);
+					api.shareImage(weChatMoments.title, weChatMoments.text, weChatMoments.imagePath, true, callback);
 					break;
 				case 4: 
 					HashMap<String, Object> params = new HashMap<String, Object>();
@@ -120,7 +120,7 @@ public class WechatMoments extends AbstractWeibo {
 					if (a(params)) {
 						url = a(params, weChatMoments.url);
 					}
-					api.shareVideo(weChatMoments.title, weChatMoments.text, url, weChatMoments.thumbPath, true, capi);
+					api.shareVideo(weChatMoments.title, weChatMoments.text, url, weChatMoments.thumbPath, true, callback);
 					break;
 				case 5: 
 					params = new HashMap<String, Object>();
@@ -132,7 +132,7 @@ public class WechatMoments extends AbstractWeibo {
 					if (a(params)) {
 						url = a(params, weChatMoments.url);
 					}
-					api.shareMusic(weChatMoments.title, weChatMoments.text, url, weChatMoments.thumbPath, true, capi);
+					api.shareMusic(weChatMoments.title, weChatMoments.text, url, weChatMoments.thumbPath, true, callback);
 					break;
 				case 6: 
 					params = new HashMap<String, Object>();
@@ -144,10 +144,10 @@ public class WechatMoments extends AbstractWeibo {
 					if (a(params)) {
 						url = a(params, weChatMoments.url);
 					}
-					api.shareWebpage(weChatMoments.title, weChatMoments.text, url, weChatMoments.thumbPath, true, capi);
+					api.shareWebpage(weChatMoments.title, weChatMoments.text, url, weChatMoments.thumbPath, true, callback);
 					break;
 				case 7:
-					api.shareApp(weChatMoments.title, weChatMoments.text, weChatMoments.appPath, weChatMoments.thumbPath, true, capi);
+					api.shareApp(weChatMoments.title, weChatMoments.text, weChatMoments.appPath, weChatMoments.thumbPath, true, callback);
 					break;
 				default:
 					if (c != null) {
