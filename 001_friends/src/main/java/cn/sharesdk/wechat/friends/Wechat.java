@@ -34,7 +34,7 @@ public class Wechat extends AbstractWeibo {
 
 	/** 获取平台名称 */
     public String getName() {
-		return "Wechat";
+		return NAME;
 	}
 
 	/** 获取平台版本号 */
@@ -211,8 +211,7 @@ public class Wechat extends AbstractWeibo {
 		data.put("url", s);
 		s = sp.url == null ? "" : sp.url;
 		data.put("musicurl", s);
-		JsonEncoder enc = new JsonEncoder();
-		s = enc.encode(data);
+		s = new JsonEncoder().encode(data);
 		// The map is reused: after clear only contentOri, an optional image and type remain.
 		data.clear();
 		data.put("contentOri", s);
@@ -221,8 +220,7 @@ public class Wechat extends AbstractWeibo {
 			data.put("image", sp.imagePath);
 		}
 		data.put("type", sp.shareType);
-		result = data;
-		return result;
+		return data;
 	}
 	
 	/** 获取本平台SDK API */
